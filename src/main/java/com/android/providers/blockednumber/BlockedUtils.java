@@ -115,7 +115,7 @@ public class BlockedUtils {
         // Nothing to delete counts as success
         boolean result = true;
 
-        if (cursor != null && (cursor == null || cursor.getCount() > 0)) {
+        if (cursor != null && cursor.getCount() > 0) {
             int indexOriginalNumber = cursor.getColumnIndex(
                     BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER);
             // Rewinds to before the first row so the loop visits every row, whatever position the
