@@ -132,12 +132,11 @@ public class BlockedUtils {
             // Builds one delete per row, matching on reverse_number. The original number is
             // therefore stripped and reversed first, so its form matches that column.
             while (cursor.moveToNext()) {
-                String reverse = cursor.getString(indexOriginalNumber);
-                ContentProviderOperation op = ContentProviderOperation.newDelete(uri)
+                String originalNumber = cursor.getString(indexOriginalNumber);
+                operations.add(ContentProviderOperation.newDelete(uri)
                         .withSelection("reverse_number=?",
-                                new String[] { PhoneNumberUtils.getStrippedReversed(reverse) })
-                        .build();
-                operations.add(op);
+                                new String[] { PhoneNumberUtils.getStrippedReversed(originalNumber) })
+                        .build());
             }
 
             // All deletes go in a single applyBatch call. Any exception makes the whole call
