@@ -93,7 +93,7 @@ public class BlockedUtils {
                 Uri.withAppendedPath(uri, "bl_list").buildUpon().appendQueryParameter(
                         IS_FROM_BLOCKED_NUMBER, "true").build());
         // Capacity 4 matches the four columns put below.
-        ContentValues value = new ContentValues(4);
+        ContentValues value = new ContentValues(Number.FOUR);
 
         value.put("contactID", -1);
         value.put("block_type", Number.THREE);
